@@ -1,0 +1,6 @@
+package com.brideza.netlifeforfb.marker;
+
+/** Empty marker interface. */
+public interface Marker {
+
+}

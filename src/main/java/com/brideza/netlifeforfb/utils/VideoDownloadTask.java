@@ -1,0 +1,93 @@
+package com.brideza.netlifeforfb.utils;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.os.StrictMode;
+import android.util.Log;
+
+import java.io.BufferedInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.Random;
+
+public class VideoDownloadTask extends AsyncTask {
+    Context context;
+
+    /**
+     * url[0] is the source address and url[1] the kind; only "video" gives an .mp4 name, anything
+     * else an image name.
+     */
+    protected String download(String... url) {
+        // Allows network access on the calling thread as well as on the background thread.
+        StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
+        // A random seven-digit suffix from 1000000 to 1999999, e.g. image1534022.jpg; two
+        // downloads can still pick the same name.
+        int count = 1000000 + new Random().nextInt(1000000);
+        String urlPath = "image" + count + ".jpg";
+        if (url[1].equals("video")) {
+            urlPath = "video" + count + ".mp4";
+        }
+        try {
+            URL url2 = new URL(url[0]);
+            URLConnection conection = url2.openConnection();
+            int lenghtOfFile = conection.getContentLength();
+            conection.connect();
+            InputStream input = new BufferedInputStream(url2.openStream(), 8192);
+            OutputStream output = new FileOutputStream(new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().toString())).append("/").append(urlPath).toString());
+            Log.d("Download", urlPath);
+            byte[] data = new byte[1024];
+            long total = 0;
+            while (true) {
+                int count2 = input.read(data);
+                if (count2 != -1) {
+                    total += (long) count2;
+                    // Percent done is bytes read times 100 over the reported length, e.g. 512000
+                    // of 1024000 gives 50.
+                    publishProgress(new String[]{"" + ((int) ((100 * total) / ((long) lenghtOfFile)))});
+                    output.write(data, 0, count2);
+                } else {
+                    output.flush();
+                    output.close();
+                    input.close();
+                    return null;
+                }
+            }
+        } catch (IOException e) {
+            // Any read or write failure ends the task quietly with no result and no message.
+            return null;
+        }
+    }
+
+    public void setContext(Context context2) {
+        this.context = context2;
+    }
+
+    protected void reportProgress(String... progress) {
+        super.onProgressUpdate(progress);
+        Log.d("PROGRESS", "progress " + progress[0]);
+        // The toast appears only when a progress value of exactly 100 is reported.
+        if (Integer.parseInt(progress[0]) == 100) {
+            AppUtils.showToast("Download complete");
+        }
+    }
+
+    @Override
+    protected Object doInBackground(Object... voids) {
+        return download((String[]) voids);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+    }
+
+    @Override
+    protected void onProgressUpdate(Object... progress) {
+        reportProgress((String[]) progress);
+    }
+}

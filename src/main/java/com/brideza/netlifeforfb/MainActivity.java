@@ -26,7 +26,7 @@ import android.widget.Spinner;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.e_2;
-import com.brideza.netlifeforfb.a.AppConfig;
+import com.brideza.netlifeforfb.config.AppConfig;
 import com.brideza.netlifeforfb.utils.AppUtils;
 import com.brideza.netlifeforfb.utils.VideoDetectorScript;
 import com.brideza.netlifeforfb.utils.VideoDownloadTask;
@@ -112,7 +112,7 @@ public class MainActivity extends android.support.v7.app.q {
     }
  
     @SuppressLint({"NewApi", "ClickableViewAccessibility"})
-    private void setupWebView() {
+    void setupWebView() {
         // The same service is either started or sent a STOP extra, which
         // NotificationService.onStartCommand handles by stopping itself.
         if(AppConfig.notificationsEnabled) {
@@ -200,6 +200,8 @@ public class MainActivity extends android.support.v7.app.q {
             webView.getSettings().setUserAgentString("Mozilla/5.0 (Windows NT 6.1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/41.0.2228.0 Safari/537.36");
         else if(AppConfig.useMobileSite)
             webView.getSettings().setUserAgentString("Mozilla/5.0 (Macintosh; Intel Mac OS X 10_10) AppleWebKit/538.44 (KHTML, like Gecko) Version/8.0 Safari/538.44");
+        else
+            webView.getSettings().setUserAgentString(null);
  
         webView.loadUrl(homeUrl);
  
@@ -296,6 +298,13 @@ public class MainActivity extends android.support.v7.app.q {
                 uploadCallbackArray = null;
             }
         }
+    }
+ 
+    @Override
+    public void onBackPressed() {
+        // In fullscreen, Back leaves the video and keeps the app open.
+        if (!chromeClient.onBackPressed())
+            super.onBackPressed();
     }
  
     @Override

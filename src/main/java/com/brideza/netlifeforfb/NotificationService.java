@@ -14,6 +14,9 @@ import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
 
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -119,7 +122,7 @@ public class NotificationService extends Service
         }
 	}
  
-	private void sleepMillis(long milis)
+	void sleepMillis(long milis)
 	{
 		try
 		{
@@ -140,12 +143,12 @@ public class NotificationService extends Service
 		int messages = 0;
  
         if(content != null) {
-            final Iterator iterator = a.b.a_2.a(content).a("_59tg").iterator();
+            final Iterator iterator = Jsoup.parse(content).getElementsByClass("_59tg").iterator();
             while (iterator.hasNext()) {
-                final a.b.b.j el = (a.b.b.j) iterator.next();
+                final Element el = (Element) iterator.next();
                 counter++;
                 if (counter == 3) {
-                    messages = Integer.parseInt(el.l());
+                    messages = Integer.parseInt(el.text());
                     break;
                 }
             }
@@ -161,12 +164,12 @@ public class NotificationService extends Service
 		int counter = 0;
 		int friend = 0;
 		if(content != null) {
-            final Iterator iterator = a.b.a_2.a(content).a("_59tg").iterator();
+            final Iterator iterator = Jsoup.parse(content).getElementsByClass("_59tg").iterator();
             while (iterator.hasNext()) {
-                final a.b.b.j el = (a.b.b.j) iterator.next();
+                final Element el = (Element) iterator.next();
                 counter++;
                 if (counter == 2) {
-                    friend = Integer.parseInt(el.l());
+                    friend = Integer.parseInt(el.text());
                     break;
                 }
             }
@@ -192,8 +195,11 @@ public class NotificationService extends Service
 	public void onDestroy()
 	{		
 		Log.d("ServiceNotif", "onDestroy");	            
-		// Clearing the flag lets the next start command create a fresh PollThread.
+		// Clearing the flag and waking the thread ends it, and lets the next start command create
+		// a fresh PollThread.
 		running = false;
+		if (pollThread != null)
+			pollThread.interrupt();
 		super.onDestroy();
 	}	
  

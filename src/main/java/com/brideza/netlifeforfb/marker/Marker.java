@@ -1,6 +1,8 @@
 package com.brideza.netlifeforfb.marker;
 
-/** Empty marker interface. */
+/** Receives the video detector script's calls. */
 public interface Marker {
+    void detectVideo();
 
+    void countVideos(int count);
 }

@@ -26,14 +26,14 @@ public class AppUtils {
         if (!settings.getBoolean("START_INIT", false)) {
             return true;
         }
-        AppConfig.freeMode = settings.getBoolean("FREE_MODE", true);
-        AppConfig.mobileMode = settings.getBoolean("MOBILE_MODE", true);
+        AppConfig.useZeroSite = settings.getBoolean("FREE_MODE", true);
+        AppConfig.useMobileSite = settings.getBoolean("MOBILE_MODE", true);
         AppConfig.shareOrRateCounter = settings.getInt("C_APP_START_SHARE_OR_RATE", 0);
         AppConfig.isShare = settings.getBoolean("IS_SHARE", false);
         AppConfig.disableImages = settings.getBoolean("DISABLE_IMAGES", false);
         AppConfig.autoClearCache = settings.getBoolean("AUTO_CLEAR_CACHE", true);
         AppConfig.hardwareAcceleration = settings.getBoolean("HARDWARE_ACCELERATION", true);
-        AppConfig.notifications = settings.getBoolean("NOTIFICATIONS", true);
+        AppConfig.notificationsEnabled = settings.getBoolean("NOTIFICATIONS", true);
         return false;
     }
 

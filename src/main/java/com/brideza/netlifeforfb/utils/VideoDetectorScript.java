@@ -1,5 +1,7 @@
 package com.brideza.netlifeforfb.utils;
 
+import android.webkit.JavascriptInterface;
+
 import com.brideza.netlifeforfb.MainActivity;
 import com.brideza.netlifeforfb.marker.Marker;
 
@@ -26,7 +28,17 @@ public class VideoDetectorScript {
         }
     }
 
-    public static void setSettings(Marker settings2) {
+    public static void setCallback(Marker settings2) {
         settings = settings2;
+    }
+
+    @JavascriptInterface
+    public void detectVideo() {
+        settings.detectVideo();
+    }
+
+    @JavascriptInterface
+    public void countVideos(int count) {
+        settings.countVideos(count);
     }
 }

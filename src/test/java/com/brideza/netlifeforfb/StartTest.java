@@ -12,18 +12,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    /** Starts MainActivity after the first run. */
-    static MainActivity startMain() {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putBoolean("START_INIT", true).commit();
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
     @Test
     public void firstStartShowsFirstActivityThenLoadsSite() {
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -52,7 +44,7 @@ public class StartTest {
 
     @Test
     public void laterStartOpensSiteDirectly() {
-        final MainActivity main = startMain();
+        final MainActivity main = Helpers.startMain().get();
         assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals("https://0.facebook.com", shadowOf(MainActivity.webView).getLastLoadedUrl());
     }

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
-import java.io.File;
 import java.io.IOException;
 
 /**
@@ -32,10 +31,10 @@ class FullscreenChromeClient extends VideoChromeClient {
 
         Intent[] cameraIntents = new Intent[0];
         try {
-            final File photo = activity.createImageFile();
-            activity.pendingImagePath = "file:" + photo.getAbsolutePath();
+            final Uri photo = Uri.fromFile(activity.createImageFile());
+            activity.pendingImagePath = photo.toString();
             final Intent takePicture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            takePicture.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo));
+            takePicture.putExtra(MediaStore.EXTRA_OUTPUT, photo);
             cameraIntents = new Intent[]{takePicture};
         } catch (IOException e) {
             activity.pendingImagePath = null;

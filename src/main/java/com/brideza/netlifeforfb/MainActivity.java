@@ -273,6 +273,10 @@ public class MainActivity extends android.support.v7.app.q {
                 uploadCallback = null;
             }
             if (requestCode == 2004) {
+                // As above: with no pending callback, e.g. after the activity was recreated, the
+                // result is ignored.
+                if (uploadCallbackArray == null)
+                    return;
                 Uri[] results = null;
  
                 // Check that the response is a good one

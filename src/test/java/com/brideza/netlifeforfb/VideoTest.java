@@ -78,6 +78,8 @@ public class VideoTest {
 
         shadowOf(main).receiveResult(chooser.intent, Activity.RESULT_OK, null);
         assertArrayEquals(new Uri[]{photo}, (Uri[]) delivered[1]);
+        // A result with no chooser waiting, as after the activity was recreated, is ignored.
+        main.onActivityResult(2004, Activity.RESULT_OK, null);
     }
 
     @Test

@@ -25,12 +25,15 @@ class Helpers {
         return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
-    /** Serves body at every path of http://127.0.0.1:port/; the last request's Cookie header is kept. */
+    /**
+     * Serves body at every path of http://127.0.0.1:port/; the last request's Cookie header is
+     * kept. The query "length=none" sends it chunked, with no length.
+     */
     static HttpServer serve(final byte[] body, final String[] cookie) throws IOException {
         final HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             cookie[0] = exchange.getRequestHeaders().getFirst("Cookie");
-            exchange.sendResponseHeaders(200, body.length);
+            exchange.sendResponseHeaders(200, "length=none".equals(exchange.getRequestURI().getQuery()) ? 0 : body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
             }

@@ -109,6 +109,11 @@ public class VideoTest {
         client.onPageStarted(MainActivity.webView, Helpers.url(server, "/clip.mp4?x=1"), null);
         shadowOf(main).clickMenuItem(R.id.action_download);
         Helpers.awaitToast("Download complete");
+        // A server that gives no length completes as well.
+        page.detectVideo();
+        client.onPageStarted(MainActivity.webView, Helpers.url(server, "/clip.mp4?length=none"), null);
+        shadowOf(main).clickMenuItem(R.id.action_download);
+        Helpers.awaitToast("Download complete");
         server.stop(0);
         final File[] saved = Environment.getExternalStorageDirectory().listFiles((dir, name) -> name.matches("video\\d{7}\\.mp4"));
         assertArrayEquals(movie, Files.readAllBytes(saved[0].toPath()));

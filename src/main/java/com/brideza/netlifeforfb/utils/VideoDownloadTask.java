@@ -32,13 +32,15 @@ public class VideoDownloadTask extends AsyncTask {
         if (url[1].equals("video")) {
             urlPath = "video" + count + ".mp4";
         }
+        InputStream input = null;
+        OutputStream output = null;
         try {
             URL url2 = new URL(url[0]);
             URLConnection conection = url2.openConnection();
             int lenghtOfFile = conection.getContentLength();
             conection.connect();
-            InputStream input = new BufferedInputStream(url2.openStream(), 8192);
-            OutputStream output = new FileOutputStream(new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().toString())).append("/").append(urlPath).toString());
+            input = new BufferedInputStream(url2.openStream(), 8192);
+            output = new FileOutputStream(new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().toString())).append("/").append(urlPath).toString());
             Log.d("Download", urlPath);
             byte[] data = new byte[1024];
             long total = 0;
@@ -47,10 +49,13 @@ public class VideoDownloadTask extends AsyncTask {
                 if (count2 != -1) {
                     total += (long) count2;
                     // Percent done is bytes read times 100 over the reported length, e.g. 512000
-                    // of 1024000 gives 50.
-                    publishProgress(new String[]{"" + ((int) ((100 * total) / ((long) lenghtOfFile)))});
+                    // of 1024000 gives 50. A server that reports no length gets 100 at the end.
+                    if (lenghtOfFile > 0)
+                        publishProgress(new String[]{"" + ((int) ((100 * total) / ((long) lenghtOfFile)))});
                     output.write(data, 0, count2);
                 } else {
+                    if (lenghtOfFile <= 0)
+                        publishProgress(new String[]{"100"});
                     output.flush();
                     output.close();
                     input.close();
@@ -60,6 +65,14 @@ public class VideoDownloadTask extends AsyncTask {
         } catch (IOException e) {
             // Any read or write failure ends the task quietly with no result and no message.
             return null;
+        } finally {
+            try {
+                if (output != null)
+                    output.close();
+                if (input != null)
+                    input.close();
+            } catch (IOException e) {
+            }
         }
     }
 

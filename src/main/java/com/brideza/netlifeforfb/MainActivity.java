@@ -3,6 +3,7 @@ package com.brideza.netlifeforfb;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -128,7 +129,8 @@ public class MainActivity extends android.support.v7.app.q {
         else
             webView.getSettings().setLoadsImagesAutomatically(true);
  
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
+        // Only a debuggable build lets a desktop browser inspect the pages and their session.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0)
             WebView.setWebContentsDebuggingEnabled(true);
  
         webView.getSettings().setJavaScriptEnabled(true);

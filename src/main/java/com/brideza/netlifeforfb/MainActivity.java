@@ -83,7 +83,7 @@ public class MainActivity extends android.support.v7.app.q {
                 Toast.makeText(this.getBaseContext(), getString(R.string.error), Toast.LENGTH_SHORT).show();
                 return;
             }
-            OutputStream outputStream;
+            OutputStream outputStream = null;
             try {
                 outputStream = new FileOutputStream(f);
                 // Quality 100 is the maximum the JPEG encoder accepts (range 0 to 100).
@@ -97,6 +97,11 @@ public class MainActivity extends android.support.v7.app.q {
             } catch (final IOException e) {
                 e.printStackTrace();
                 Toast.makeText(this.getBaseContext(), getString(R.string.error) + "\n" + f.toString(), Toast.LENGTH_SHORT).show();
+            } finally {
+                if (outputStream != null)
+                    try {
+                        outputStream.close();
+                    } catch (final IOException e) {}
             }
         }
     }

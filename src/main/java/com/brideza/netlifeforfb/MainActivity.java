@@ -369,7 +369,7 @@ public class MainActivity extends android.support.v7.app.q {
  
     /**
      * Static, so helper classes and other components reach the same WebView; it is replaced on
-     * each onCreate.
+     * each onCreate and cleared on onDestroy.
      */
     public static VideoEnabledWebView webView;
     public static boolean enabledFlag = false;
@@ -473,6 +473,10 @@ public class MainActivity extends android.support.v7.app.q {
         if (file.exists())
             file.delete();
         super.onDestroy();
+        // The next onCreate sets them again; until then the closed screen's views are not held.
+        webView = null;
+        adView = null;
+        adContainer = null;
     }
  
     @Override

@@ -107,14 +107,14 @@ public class NotificationService extends Service
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		}
 
-        // lastCount is the two counts joined as digits, e.g. 2 and 3 become 23. A repeat is
-        // suppressed unless that number changes. Both counts at 0 give 0, so the next call
-        // notifies again.
+        // lastCount holds messages in its upper 32 bits and friend requests in its lower 32, so
+        // each pair gives its own number. A repeat is suppressed unless that number changes. Both
+        // counts at 0 give 0, so the next call notifies again.
         if(lastCount == 0) {
             notificationManager.notify(1, notification);
-            lastCount = Integer.parseInt(messages + "" + friend);
+            lastCount = ((long) messages << 32) | friend;
         }else {
-            final long currentCount = Integer.parseInt(messages + "" + friend);
+            final long currentCount = ((long) messages << 32) | friend;
             if(lastCount != currentCount) {
                 notificationManager.notify(1, notification);
                 lastCount = currentCount;

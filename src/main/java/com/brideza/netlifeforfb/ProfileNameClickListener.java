@@ -3,6 +3,8 @@ package com.brideza.netlifeforfb;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
+import com.brideza.netlifeforfb.utils.AppUtils;
+
 import java.io.IOException;
 
 class ProfileNameClickListener implements DialogInterface.OnClickListener {
@@ -29,6 +31,9 @@ class ProfileNameClickListener implements DialogInterface.OnClickListener {
         try {
             this.profiles.createProfile(Profiles.profileName);
         } catch (IOException e) {
+            // No profile was made under this name.
+            Profiles.profileName = null;
+            AppUtils.showToast(this.profiles.getString(R.string.error));
         } finally {
             this.profiles.refreshProfiles();
         }

@@ -27,34 +27,34 @@ public class VideoDownloadTask extends AsyncTask {
         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
         // A random seven-digit suffix from 1000000 to 1999999, e.g. image1534022.jpg; two
         // downloads can still pick the same name.
-        int count = 1000000 + new Random().nextInt(1000000);
-        String urlPath = "image" + count + ".jpg";
+        int suffix = 1000000 + new Random().nextInt(1000000);
+        String fileName = "image" + suffix + ".jpg";
         if (url[1].equals("video")) {
-            urlPath = "video" + count + ".mp4";
+            fileName = "video" + suffix + ".mp4";
         }
         InputStream input = null;
         OutputStream output = null;
         try {
-            URL url2 = new URL(url[0]);
-            URLConnection conection = url2.openConnection();
-            int lenghtOfFile = conection.getContentLength();
-            conection.connect();
-            input = new BufferedInputStream(url2.openStream(), 8192);
-            output = new FileOutputStream(new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().toString())).append("/").append(urlPath).toString());
-            Log.d("Download", urlPath);
+            URL source = new URL(url[0]);
+            URLConnection connection = source.openConnection();
+            int lengthOfFile = connection.getContentLength();
+            connection.connect();
+            input = new BufferedInputStream(source.openStream(), 8192);
+            output = new FileOutputStream(Environment.getExternalStorageDirectory() + "/" + fileName);
+            Log.d("Download", fileName);
             byte[] data = new byte[1024];
             long total = 0;
             while (true) {
-                int count2 = input.read(data);
-                if (count2 != -1) {
-                    total += (long) count2;
+                int read = input.read(data);
+                if (read != -1) {
+                    total += read;
                     // Percent done is bytes read times 100 over the reported length, e.g. 512000
                     // of 1024000 gives 50. A server that reports no length gets 100 at the end.
-                    if (lenghtOfFile > 0)
-                        publishProgress(new String[]{"" + ((int) ((100 * total) / ((long) lenghtOfFile)))});
-                    output.write(data, 0, count2);
+                    if (lengthOfFile > 0)
+                        publishProgress(new String[]{"" + ((int) ((100 * total) / lengthOfFile))});
+                    output.write(data, 0, read);
                 } else {
-                    if (lenghtOfFile <= 0)
+                    if (lengthOfFile <= 0)
                         publishProgress(new String[]{"100"});
                     output.flush();
                     output.close();
@@ -76,8 +76,8 @@ public class VideoDownloadTask extends AsyncTask {
         }
     }
 
-    public void setContext(Context context2) {
-        this.context = context2;
+    public void setContext(Context context) {
+        this.context = context;
     }
 
     protected void reportProgress(String... progress) {
@@ -90,8 +90,8 @@ public class VideoDownloadTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object... voids) {
-        return download((String[]) voids);
+    protected Object doInBackground(Object... params) {
+        return download((String[]) params);
     }
 
     @Override

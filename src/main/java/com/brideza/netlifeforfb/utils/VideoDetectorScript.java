@@ -6,21 +6,21 @@ import com.brideza.netlifeforfb.MainActivity;
 import com.brideza.netlifeforfb.marker.Marker;
 
 public class VideoDetectorScript {
-    private static Marker settings;
+    private static Marker callback;
 
     public static void injectVideoDetector() {
         // Scripts are injected only once the shared web view exists; otherwise nothing happens.
         if (MainActivity.webView != null) {
             // Reports taps on video elements to the DETECT_VIDEO JavaScript interface
-            String detectJs = new StringBuilder(String.valueOf("javascript:")).append("var elem = document.getElementsByClassName('_1o0y');").toString();
-            detectJs = new StringBuilder(String.valueOf(detectJs)).append("for(var i = 0; i < elem.length; i++){").toString();
-            detectJs = new StringBuilder(String.valueOf(detectJs)).append("var obj = elem[i];").toString();
-            detectJs = new StringBuilder(String.valueOf(detectJs)).append("obj.onclick = function(){").toString();
-            detectJs = new StringBuilder(String.valueOf(detectJs)).append("window.DETECT_VIDEO.detectVideo();}").toString();
-            detectJs = new StringBuilder(String.valueOf(detectJs)).append("}").toString();
+            String detectJs = "javascript:" + "var elem = document.getElementsByClassName('_1o0y');";
+            detectJs += "for(var i = 0; i < elem.length; i++){";
+            detectJs += "var obj = elem[i];";
+            detectJs += "obj.onclick = function(){";
+            detectJs += "window.DETECT_VIDEO.detectVideo();}";
+            detectJs += "}";
             // Reports the number of video elements on the page
-            String countJs = new StringBuilder(String.valueOf(new StringBuilder(String.valueOf("javascript:")).append("var countVideos = document.getElementsByTagName('video');").toString())).append("var count = countVideos.length;").toString();
-            countJs = new StringBuilder(String.valueOf(countJs)).append("window.DETECT_VIDEO.countVideos(count);").toString();
+            String countJs = "javascript:" + "var countVideos = document.getElementsByTagName('video');" + "var count = countVideos.length;";
+            countJs += "window.DETECT_VIDEO.countVideos(count);";
             // Both scripts need the page to expose a DETECT_VIDEO JavaScript interface, or their
             // calls fail inside the page.
             MainActivity.webView.loadUrl(detectJs);
@@ -28,17 +28,17 @@ public class VideoDetectorScript {
         }
     }
 
-    public static void setCallback(Marker settings2) {
-        settings = settings2;
+    public static void setCallback(Marker callback) {
+        VideoDetectorScript.callback = callback;
     }
 
     @JavascriptInterface
     public void detectVideo() {
-        settings.detectVideo();
+        callback.detectVideo();
     }
 
     @JavascriptInterface
     public void countVideos(int count) {
-        settings.countVideos(count);
+        callback.countVideos(count);
     }
 }

@@ -16,7 +16,7 @@ public class AppUtils {
     public static Context context;
 
     public static final void showToast(String s) {
-        Toast.makeText(context, s, 0).show();
+        Toast.makeText(context, s, Toast.LENGTH_SHORT).show();
     }
 
     public static final boolean loadPreferences() {
@@ -63,8 +63,8 @@ public class AppUtils {
         try {
             CookieManager.getInstance().setAcceptCookie(true);
             // Logged in means a cookie containing "c_user" exists for the Facebook domain.
-            for (String cookieName : CookieManager.getInstance().getCookie("https://.facebook.com/").split(";")) {
-                if (cookieName.toLowerCase().contains("c_user".toLowerCase())) {
+            for (String cookie : CookieManager.getInstance().getCookie("https://.facebook.com/").split(";")) {
+                if (cookie.toLowerCase().contains("c_user")) {
                     return true;
                 }
             }

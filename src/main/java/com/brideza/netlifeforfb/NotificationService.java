@@ -122,11 +122,11 @@ public class NotificationService extends Service
         }
 	}
  
-	void sleepMillis(long milis)
+	void sleepMillis(long millis)
 	{
 		try
 		{
-			TimeUnit.MILLISECONDS.sleep(milis);
+			TimeUnit.MILLISECONDS.sleep(millis);
 		}
 		catch (InterruptedException e)
 		{

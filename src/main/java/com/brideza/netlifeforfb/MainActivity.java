@@ -52,7 +52,7 @@ public class MainActivity extends android.support.v7.app.q {
     Uri downloadUri;
     private ValueCallback uploadCallback;
     String contextLink = null;
-    static int counter = 0;
+    static int videoCount = 0;
  
     @SuppressLint("SimpleDateFormat")
     private void saveBitmap(Bitmap bitmap, String filefolder) {
@@ -69,13 +69,13 @@ public class MainActivity extends android.support.v7.app.q {
             Toast.makeText(this.getBaseContext(), getString(R.string.not_found_sdcard), Toast.LENGTH_SHORT).show();
         } else {
             final File root = Environment.getExternalStorageDirectory();
-            final File candsFolder = new File(root.getAbsolutePath() + filefolder);
+            final File folder = new File(root.getAbsolutePath() + filefolder);
             // mkdir creates only the last path segment, so the parent folder must already exist;
             // its result is not checked, and a failure surfaces later as an IOException.
-            if (!candsFolder.exists()) {
-                candsFolder.mkdir();
+            if (!folder.exists()) {
+                folder.mkdir();
             }
-            final File f = new File(candsFolder.getAbsolutePath() + "/" + filename + "/");
+            final File f = new File(folder.getAbsolutePath() + "/" + filename + "/");
             // If the file cannot be created, this returns before any stream is opened.
             try {
                 f.createNewFile();
@@ -233,9 +233,9 @@ public class MainActivity extends android.support.v7.app.q {
         // cache is disabled, because disabling it recycles the cached bitmap.
         final View view = webView.getRootView();
         view.setDrawingCacheEnabled(true);
-        final Bitmap b = Bitmap.createBitmap(view.getDrawingCache());
+        final Bitmap bitmap = Bitmap.createBitmap(view.getDrawingCache());
         view.setDrawingCacheEnabled(false);
-        saveBitmap(b, "/Multi Screenshots/");
+        saveBitmap(bitmap, "/Multi Screenshots/");
     }
  
     boolean exitWarned = false;
@@ -272,9 +272,8 @@ public class MainActivity extends android.support.v7.app.q {
                     return;
  
                 Uri selected = null;
-                // -1 is RESULT_OK. A null value is still delivered on cancel, so the page's
-                // chooser is released.
-                if (data != null && resultCode == -1)
+                // A null value is still delivered on cancel, so the page's chooser is released.
+                if (data != null && resultCode == RESULT_OK)
                     selected = data.getData();
                 uploadCallback.onReceiveValue(selected);
                 uploadCallback = null;
@@ -372,7 +371,7 @@ public class MainActivity extends android.support.v7.app.q {
      * each onCreate and cleared on onDestroy.
      */
     public static VideoEnabledWebView webView;
-    public static boolean enabledFlag = false;
+    public static boolean videoTapped = false;
     public static com.google.android.gms.ads.a.g adView;
     public static RelativeLayout adContainer;
  

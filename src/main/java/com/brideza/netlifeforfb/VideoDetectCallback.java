@@ -15,18 +15,18 @@ class VideoDetectCallback implements Marker, Runnable {
 
     @Override
     public void detectVideo() {
-        MainActivity.enabledFlag = true;
+        MainActivity.videoTapped = true;
     }
 
     @Override
     public void countVideos(int count) {
-        MainActivity.counter = count;
+        MainActivity.videoCount = count;
         activity.runOnUiThread(this);
     }
 
     @Override
     public void run() {
         // Download is offered only while the page holds videos.
-        activity.optionsMenu.findItem(R.id.action_download).setVisible(MainActivity.counter > 0);
+        activity.optionsMenu.findItem(R.id.action_download).setVisible(MainActivity.videoCount > 0);
     }
 }

@@ -21,9 +21,9 @@ class WebClient extends WebViewClient {
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         // After a tap on a video, the WebView goes to the video file itself.
-        if (MainActivity.enabledFlag && url.contains(".mp4")) {
+        if (MainActivity.videoTapped && url.contains(".mp4")) {
             activity.downloadUri = Uri.parse(url);
-            MainActivity.enabledFlag = false;
+            MainActivity.videoTapped = false;
         }
         super.onPageStarted(view, url, favicon);
     }
